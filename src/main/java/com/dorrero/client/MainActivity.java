@@ -59,6 +59,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorrero.client.common.BaseActivity;
+import com.dorrero.client.common.HostAddress;
 import com.dorrero.client.common.PayResult;
 import com.dorrero.client.common.QjbApplication;
 import com.dorrero.client.common.QjbUtils;
@@ -598,7 +599,13 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
     
     public class navigationObject {
 		@JavascriptInterface
-		public void navigation(String navinfo) {
+		public void navigation(final String navinfo) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					doNavigation(navinfo);
+				}
+			});
 		}
     }
     
@@ -671,11 +678,11 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 				String link_url  = j.getString("url");
 	
 				if("back".equalsIgnoreCase(method)){
-					//back
+					wvMain.goBack();
 				}else if("forward".equalsIgnoreCase(method)){
-					//forward
+					wvMain.goForward();
 				}else if("home".equalsIgnoreCase(method)){
-					//home			
+					wvMain.loadUrl(HostAddress.G_HOME_URL);
 				}
 
 			}

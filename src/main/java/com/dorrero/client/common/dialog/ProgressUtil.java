@@ -10,7 +10,6 @@ import android.util.Log;
  */
 public class ProgressUtil {
 	private static ProgressDialog progressDialog;
-	private static QjbProgressDialog qjbProgressDialog;
 	/**
 	 * Created when the class first loads, so it posts to that thread's Looper.
 	 */

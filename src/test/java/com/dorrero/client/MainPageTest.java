@@ -1,0 +1,150 @@
+package com.dorrero.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.dorrero.client.common.dialog.ExitDialog;
+import com.dorrero.client.common.dialog.ProgressDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+public class MainPageTest extends AppTestBase {
+
+	private static MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static void link(MainActivity main, String url) {
+		WebView view = main.findViewById(R.id.wvMain);
+		page(main).getWebViewClient().shouldOverrideUrlLoading(view, url);
+	}
+
+	private static void navigate(MainActivity main, String json) {
+		((MainActivity.navigationObject) page(main).getJavascriptInterface("android_navigate")).navigation(json);
+	}
+
+	private static boolean back(MainActivity main) {
+		return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void loadsHomeHidesSplashAndFollowsLinks() {
+		MainActivity main = start();
+		assertEquals("http://m.shop.example/?trk=app_android&coordinate=31.204306,121.455022", page(main).getLastLoadedUrl());
+		page(main).getWebChromeClient().onProgressChanged(main.findViewById(R.id.wvMain), 100);
+		assertEquals(View.GONE, main.findViewById(R.id.imgvwMain).getVisibility());
+
+		link(main, "tel:4008001234");
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, dial.getAction());
+		assertEquals("tel:4008001234", dial.getDataString());
+
+		link(main, "http://m.shop.example/item/7");
+		assertEquals("http://m.shop.example/item/7", page(main).getLastLoadedUrl());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		page(main).getWebViewClient().onPageFinished(main.findViewById(R.id.wvMain), "http://m.shop.example/item/7");
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void homeCarriesTheKnownFix() {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(22.5);
+		fix.setLongitude(113.75);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		assertEquals("http://m.shop.example/?trk=app_android&coordinate=22.5,113.75", page(start()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void progressDialogClosesByItselfAfterThreeSeconds() {
+		MainActivity main = start();
+		link(main, "http://m.shop.example/cart");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		idle(2500);
+		assertTrue(progress.isShowing());
+		idle(600);
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void offlineShowsToastAndLoadsNothing() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity main = start();
+		assertEquals("网络未连接!", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		link(main, "http://m.shop.example/cart");
+		assertEquals("网络未连接!", ShadowToast.getTextOfLatestToast());
+		assertTrue(page(main).getLastLoadedUrl().startsWith("http://m.shop.example/?trk=app_android"));
+	}
+
+	@Test
+	public void navigationGoesBackForwardAndHome() {
+		MainActivity main = start();
+		ShadowWebView web = page(main);
+		web.pushEntryToHistory("http://m.shop.example/item/1");
+		web.pushEntryToHistory("http://m.shop.example/item/2");
+		navigate(main, "{\"method\":\"back\",\"url\":\"\"}");
+		navigate(main, "{\"method\":\"forward\",\"url\":\"\"}");
+		assertEquals(1, web.getGoBackInvocations());
+		assertEquals(1, web.getGoForwardInvocations());
+		navigate(main, "{\"method\":\"home\",\"url\":\"\"}");
+		assertEquals("http://m.shop.example/?trk=app_android", web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void backGoesBackThenAsksToExit() {
+		MainActivity main = start();
+		page(main).setCanGoBack(true);
+		assertTrue(back(main));
+		assertEquals(1, page(main).getGoBackInvocations());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+
+		page(main).setCanGoBack(false);
+		back(main);
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit instanceof ExitDialog && exit.isShowing());
+		exit.findViewById(R.id.cancel_btn).performClick();
+		assertFalse(exit.isShowing());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void promptsLoadsTheEnteredServer() {
+		MainActivity main = start();
+		main.prompts(main);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText input = dialog.findViewById(R.id.editTextDialogUserInput);
+		assertEquals("http://test.shop.example/", input.getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals("http://test.shop.example/?trk=app_android", page(main).getLastLoadedUrl());
+
+		main.prompts(main);
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText("http://test.shop.example/?a=1");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals("http://test.shop.example/?a=1&trk=app_android", page(main).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,100 @@
+package com.dorrero.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorrero.client.common.QjbApplication;
+import com.dorrero.client.welcome.GuideActivity;
+import com.dorrero.client.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class WelcomeTest extends AppTestBase {
+
+	private static WelcomeActivity laterLaunch() {
+		QjbApplication.sharedPreferences.saveBoolean("IS_FIRST_IN", false);
+		return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+	}
+
+	@Test
+	public void firstLaunchLocatesAndOpensGuideAfterOneSecond() {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(30.5);
+		fix.setLongitude(114.25);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertEquals("30.5,114.25", QjbApplication.locationService.getCoordinate());
+		idle(900);
+		assertNull(nextStarted());
+		idle(100);
+		assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void bannerShowsAdvertThenJumpButtonThenMain() throws Exception {
+		WelcomeActivity welcome = laterLaunch();
+		ImageView advert = welcome.findViewById(R.id.iv_advertise);
+		await(() -> advert.getDrawable() != null);
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.btnJump).getVisibility());
+		idle(3000);
+		assertNull(nextStarted());
+		idle(2000);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void jumpButtonOpensMainOnce() throws Exception {
+		WelcomeActivity welcome = laterLaunch();
+		View jump = welcome.findViewById(R.id.btnJump);
+		await(() -> jump.getVisibility() == View.VISIBLE);
+		jump.performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		idle(6000);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void emptyBannerListOpensMainAtOnce() throws Exception {
+		server.data.getJSONArray("banners").clear();
+		laterLaunch();
+		await(() -> peekStarted() != null);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void serverDownOpensMainAfterOneSecond() throws Exception {
+		server.stop();
+		long launched = SystemClock.uptimeMillis();
+		laterLaunch();
+		await(() -> {
+			idle(50);
+			return peekStarted() != null;
+		});
+		assertTrue(SystemClock.uptimeMillis() - launched >= 1000);
+		assertNotNull(nextStarted());
+	}
+
+	@Test
+	public void backCancelsThePendingJump() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WelcomeActivity welcome = laterLaunch();
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(6000);
+		assertNull(nextStarted());
+		assertTrue(welcome.isFinishing());
+	}
+}
