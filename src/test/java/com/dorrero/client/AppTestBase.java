@@ -49,6 +49,18 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out");
 	}
 
+	/** Idles the main thread for half a second of real time, for answers that must change nothing. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			idle(0);
+			Thread.sleep(20);
+		}
+	}
+
+	protected static MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
 	protected static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
