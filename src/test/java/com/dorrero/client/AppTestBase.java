@@ -3,7 +3,11 @@ package com.dorrero.client;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -59,6 +63,17 @@ public abstract class AppTestBase {
 
 	protected static MainActivity startMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	protected static void networkFix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	protected static void idle(long millis) {

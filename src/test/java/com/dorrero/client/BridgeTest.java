@@ -3,19 +3,14 @@ package com.dorrero.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -64,10 +59,7 @@ public class BridgeTest extends AppTestBase {
 	@Test
 	public void locateWithNetworkFixSavesAndSetsIt() {
 		MainActivity main = startMain();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(39.5);
-		fix.setLongitude(116.25);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		networkFix(39.5, 116.25);
 		locate(main);
 		assertEquals("javascript:setCoordinate('39.5,116.25')", page(main).getLastLoadedUrl());
 		assertEquals("{\"latitude\":\"39.5\",\"lontitude\":\"116.25\"}", main.toLocationJson());

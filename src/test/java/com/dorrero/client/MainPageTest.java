@@ -3,16 +3,11 @@ package com.dorrero.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,17 +17,11 @@ import com.dorrero.client.common.dialog.ExitDialog;
 import com.dorrero.client.common.dialog.ProgressDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class MainPageTest extends AppTestBase {
-
-	private static MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
 
 	private static void link(MainActivity main, String url) {
 		WebView view = main.findViewById(R.id.wvMain);
@@ -49,7 +38,7 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void loadsHomeHidesSplashAndFollowsLinks() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		assertEquals("http://m.shop.example/?trk=app_android&coordinate=31.204306,121.455022", page(main).getLastLoadedUrl());
 		page(main).getWebChromeClient().onProgressChanged(main.findViewById(R.id.wvMain), 100);
 		assertEquals(View.GONE, main.findViewById(R.id.imgvwMain).getVisibility());
@@ -69,16 +58,13 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void homeCarriesTheKnownFix() {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(22.5);
-		fix.setLongitude(113.75);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		assertEquals("http://m.shop.example/?trk=app_android&coordinate=22.5,113.75", page(start()).getLastLoadedUrl());
+		networkFix(22.5, 113.75);
+		assertEquals("http://m.shop.example/?trk=app_android&coordinate=22.5,113.75", page(startMain()).getLastLoadedUrl());
 	}
 
 	@Test
 	public void progressDialogClosesByItselfAfterThreeSeconds() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		link(main, "http://m.shop.example/cart");
 		Dialog progress = ShadowDialog.getLatestDialog();
 		idle(2500);
@@ -89,8 +75,8 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void offlineShowsToastAndLoadsNothing() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		MainActivity main = start();
+		goOffline();
+		MainActivity main = startMain();
 		assertEquals("网络未连接!", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		link(main, "http://m.shop.example/cart");
@@ -100,7 +86,7 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void navigationGoesBackForwardAndHome() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		ShadowWebView web = page(main);
 		web.pushEntryToHistory("http://m.shop.example/item/1");
 		web.pushEntryToHistory("http://m.shop.example/item/2");
@@ -114,7 +100,7 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void backGoesBackThenAsksToExit() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		page(main).setCanGoBack(true);
 		assertTrue(back(main));
 		assertEquals(1, page(main).getGoBackInvocations());
@@ -131,7 +117,7 @@ public class MainPageTest extends AppTestBase {
 
 	@Test
 	public void promptsLoadsTheEnteredServer() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		main.prompts(main);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText input = dialog.findViewById(R.id.editTextDialogUserInput);

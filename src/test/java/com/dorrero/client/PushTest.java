@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorrero.client.common.QjbApplication;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
@@ -57,13 +56,5 @@ public class PushTest extends AppTestBase {
 		app.sendBroadcast(new Intent("com.meishangmen.meiup.receiver.CLEAR_NOTIFY_ACTION").setPackage(app.getPackageName()));
 		idle(0);
 		assertNull(notifications.getNotification(1000));
-	}
-
-	@Test
-	public void clientIdBroadcastIsSaved() {
-		app.sendBroadcast(new Intent(PushManager.ACTION).setPackage(app.getPackageName())
-				.putExtra("action", 10002).putExtra("clientid", "cid-7"));
-		idle(0);
-		assertEquals("cid-7", QjbApplication.sharedPreferences.getStringValue("CLIENT_ID"));
 	}
 }

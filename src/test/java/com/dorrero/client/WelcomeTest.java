@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +16,6 @@ import com.dorrero.client.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class WelcomeTest extends AppTestBase {
 
@@ -32,10 +26,7 @@ public class WelcomeTest extends AppTestBase {
 
 	@Test
 	public void firstLaunchLocatesAndOpensGuideAfterOneSecond() {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(30.5);
-		fix.setLongitude(114.25);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		networkFix(30.5, 114.25);
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertEquals("30.5,114.25", QjbApplication.locationService.getCoordinate());
 		idle(900);
@@ -90,7 +81,7 @@ public class WelcomeTest extends AppTestBase {
 
 	@Test
 	public void backCancelsThePendingJump() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		WelcomeActivity welcome = laterLaunch();
 		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(6000);
