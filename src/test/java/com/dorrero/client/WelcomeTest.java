@@ -39,8 +39,8 @@ public class WelcomeTest extends AppTestBase {
 	public void bannerShowsAdvertThenJumpButtonThenMain() throws Exception {
 		WelcomeActivity welcome = laterLaunch();
 		ImageView advert = welcome.findViewById(R.id.iv_advertise);
-		await(() -> advert.getDrawable() != null);
-		assertEquals(View.VISIBLE, welcome.findViewById(R.id.btnJump).getVisibility());
+		View jump = welcome.findViewById(R.id.btnJump);
+		await(() -> advert.getDrawable() != null && jump.getVisibility() == View.VISIBLE);
 		idle(3000);
 		assertNull(nextStarted());
 		idle(2000);
