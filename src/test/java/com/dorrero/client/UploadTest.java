@@ -42,10 +42,15 @@ public class UploadTest extends AppTestBase {
 		return file;
 	}
 
-	private void albumReturns(File file) {
+	/** The page asks for a picture, the album returns one, and the crop hands it on to the upload. */
+	private String uploadFromAlbum(String json) throws Exception {
+		choose(json, R.id.btnSelectFromAlbum);
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		File album = picture(new File(main.getCacheDir(), "album.png"), "png");
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+		runForResult(main);
+		return answer();
 	}
 
 	private String answer() throws Exception {
@@ -55,10 +60,7 @@ public class UploadTest extends AppTestBase {
 
 	@Test
 	public void albumPictureIsCroppedSquareAndUploaded() throws Exception {
-		choose("{\"domain\":\"shop\",\"imagename\":\"head.jpg\"}", R.id.btnSelectFromAlbum);
-		albumReturns(picture(new File(main.getCacheDir(), "album.png"), "png"));
-		runForResult(main);
-		assertEquals("javascript:setPictureUrl('http://upload.shop.example/pictures/shop/1.jpg')", answer());
+		assertEquals("javascript:setPictureUrl('http://upload.shop.example/pictures/shop/1.jpg')", uploadFromAlbum("{\"domain\":\"shop\",\"imagename\":\"head.jpg\"}"));
 		BufferedImage uploaded = ImageIO.read(new URL("http://upload.shop.example/pictures/shop/1.jpg"));
 		assertEquals(200, uploaded.getWidth());
 		assertEquals(200, uploaded.getHeight());
@@ -111,9 +113,6 @@ public class UploadTest extends AppTestBase {
 
 	@Test
 	public void refusedUploadGivesEmptyUrl() throws Exception {
-		choose("{}", R.id.btnSelectFromAlbum);
-		albumReturns(picture(new File(main.getCacheDir(), "album.png"), "png"));
-		runForResult(main);
-		assertEquals("javascript:setPictureUrl('')", answer());
+		assertEquals("javascript:setPictureUrl('')", uploadFromAlbum("{}"));
 	}
 }
