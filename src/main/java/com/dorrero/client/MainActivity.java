@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -42,6 +43,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.location.BDLocation;
@@ -79,8 +81,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +136,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 	private void register(){
 		payResultBroadcast = new PayResultBroadcast();
 		IntentFilter filter = new IntentFilter("com.dorrero.client.payresult");
-		registerReceiver(payResultBroadcast, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(payResultBroadcast, filter);
 	}
 
 	private void closeDialog() {}
@@ -143,7 +145,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 	protected void onDestroy() {
     	ShareSDK.stopSDK(this);
 		super.onDestroy();
-		unregisterReceiver(payResultBroadcast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultBroadcast);
 	}
 	
 	@Override
@@ -151,8 +153,9 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && wvMain.canGoBack()) {
 			wvMain.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK){
 			exit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -164,7 +167,8 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 	}
 
 	private boolean checkUrl(String url){
-		return true;
+		String host = Uri.parse(url).getHost();
+		return host != null && ("." + host).endsWith(".shop.example");
 	}
 	
 	@SuppressLint("JavascriptInterface") private void initWebview() {
@@ -207,7 +211,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, checkUrl(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -232,6 +236,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 				if (checkUrl(url)){
 					super.onPageStarted(view, url, favicon);
 				}else {
+					view.stopLoading();
 					QjbUtils.showShortToast(MainActivity.this, "链接不允许访问!");
 				}
             }
@@ -246,14 +251,14 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
         if ("".equals(coordinate)){
             coordinate="31.204306,121.455022";
         }
-        String page_url="http://m.shop.example/?trk=app_android&coordinate="+coordinate;
+        String page_url="https://m.shop.example/?trk=app_android&coordinate="+coordinate;
         Log.d("", page_url);
 		wvMain.loadUrl(page_url);
 
         //加载从通知栏传过来的url
         String notify_url=getIntent().getStringExtra("notify_url");
         String notify_id=getIntent().getStringExtra("notify_id");
-		if(!TextUtils.isEmpty(notify_url)){
+		if(!TextUtils.isEmpty(notify_url) && checkUrl(notify_url)){
             wvMain.loadUrl( notify_url+ (notify_url.contains("?")?"&":"?") + "coordinate="+coordinate);
         }
         //如果从通知栏传过来的id不为空
@@ -320,8 +325,13 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
                         @Override
                         public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                             String json = objectResponseInfo.result.toString();
-                            CheckUpdateResult result= JSON.parseObject(json, CheckUpdateResult.class);
-                            if (result.result==1001){
+                            CheckUpdateResult result;
+                            try {
+                                result = JSON.parseObject(json, CheckUpdateResult.class);
+                            } catch (JSONException e) {
+                                return;
+                            }
+                            if (result != null && result.result==1001){
                                 SelectUpdateDialog selectUpdateDialog = new SelectUpdateDialog(MainActivity.this, "发现新版本,是否更新",result.changelog,new SelectUpdateDialog.SelectDialogButtonListener(){
                                     @Override
                                     public void checkButton(int id) {
@@ -453,12 +463,14 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
                  */
                 Uri resultUri = (Uri) data.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                    InputStream in = getContentResolver().openInputStream(resultUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     String photoString = bitmapToString(bitmap);
 
                     uploadPicture(photoString);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else if(requestCode  == REQUEST_CODE_TAKE_PHOTO){
@@ -544,8 +556,13 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
                         public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
 
                             String json = new String(objectResponseInfo.result.toString());
-                            UploadResult uploadResult = JSONObject.parseObject(json, UploadResult.class);
-                            if (uploadResult.content!=null && uploadResult.content.length()>0){
+                            UploadResult uploadResult;
+                            try {
+                                uploadResult = JSONObject.parseObject(json, UploadResult.class);
+                            } catch (JSONException e) {
+                                return;
+                            }
+                            if (uploadResult!=null && uploadResult.content!=null && uploadResult.content.length()>0){
                                 ImageResult imageResult = JSONObject.parseObject(uploadResult.content, ImageResult.class);
                                 if (imageResult!=null && imageResult.url!=null){
                                     wvMain.loadUrl("javascript:setPictureUrl('" + imageResult.url + "')");

@@ -20,7 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +65,20 @@ public abstract class AppTestBase {
 			idle(0);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Puts a server that answers every request with the given body, as a broken one would, in the stand-in's place. */
+	protected void answerEverythingWith(String body) throws IOException {
+		server.stop();
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		broken.start();
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
 	}
 
 	protected static MainActivity startMain() {

@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 
 /** The page's share, location and scan bridges. */
 public class BridgeTest extends AppTestBase {
-	private static final String HOME = "http://m.shop.example/?trk=app_android&coordinate=31.204306,121.455022";
+	private static final String HOME = "https://m.shop.example/?trk=app_android&coordinate=31.204306,121.455022";
 
 	private static void share(MainActivity main, String json) {
 		((MainActivity.shareObject) page(main).getJavascriptInterface("android_share")).share(json);

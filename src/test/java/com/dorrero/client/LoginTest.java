@@ -26,6 +26,8 @@ public class LoginTest extends AppTestBase {
 		MainActivity main = startMain();
 		String clientId = saved("CLIENT_ID");
 		assertFalse(clientId.isEmpty());
+		// Only HTTPS reaches the server from here on: the token must not travel in cleartext.
+		System.clearProperty("http.proxyHost");
 		user(main).setUserInfo("42", "tok42");
 		assertEquals("42", saved("USER_ID"));
 		assertEquals("tok42", saved("ACCESS_TOKEN"));

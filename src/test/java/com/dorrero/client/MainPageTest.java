@@ -2,6 +2,7 @@ package com.dorrero.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -15,8 +16,11 @@ import android.widget.EditText;
 
 import com.dorrero.client.common.dialog.ExitDialog;
 import com.dorrero.client.common.dialog.ProgressDialog;
+import com.dorrero.client.common.dialog.SelectPictureDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -32,14 +36,15 @@ public class MainPageTest extends AppTestBase {
 		((MainActivity.navigationObject) page(main).getJavascriptInterface("android_navigate")).navigation(json);
 	}
 
-	private static boolean back(MainActivity main) {
-		return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	private static void press(MainActivity main, int keyCode) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
 	@Test
 	public void loadsHomeHidesSplashAndFollowsLinks() {
 		MainActivity main = startMain();
-		assertEquals("http://m.shop.example/?trk=app_android&coordinate=31.204306,121.455022", page(main).getLastLoadedUrl());
+		assertEquals("https://m.shop.example/?trk=app_android&coordinate=31.204306,121.455022", page(main).getLastLoadedUrl());
 		page(main).getWebChromeClient().onProgressChanged(main.findViewById(R.id.wvMain), 100);
 		assertEquals(View.GONE, main.findViewById(R.id.imgvwMain).getVisibility());
 
@@ -59,7 +64,7 @@ public class MainPageTest extends AppTestBase {
 	@Test
 	public void homeCarriesTheKnownFix() {
 		networkFix(22.5, 113.75);
-		assertEquals("http://m.shop.example/?trk=app_android&coordinate=22.5,113.75", page(startMain()).getLastLoadedUrl());
+		assertEquals("https://m.shop.example/?trk=app_android&coordinate=22.5,113.75", page(startMain()).getLastLoadedUrl());
 	}
 
 	@Test
@@ -81,7 +86,7 @@ public class MainPageTest extends AppTestBase {
 		ShadowToast.reset();
 		link(main, "http://m.shop.example/cart");
 		assertEquals("网络未连接!", ShadowToast.getTextOfLatestToast());
-		assertTrue(page(main).getLastLoadedUrl().startsWith("http://m.shop.example/?trk=app_android"));
+		assertTrue(page(main).getLastLoadedUrl().startsWith("https://m.shop.example/?trk=app_android"));
 	}
 
 	@Test
@@ -95,24 +100,51 @@ public class MainPageTest extends AppTestBase {
 		assertEquals(1, web.getGoBackInvocations());
 		assertEquals(1, web.getGoForwardInvocations());
 		navigate(main, "{\"method\":\"home\",\"url\":\"\"}");
-		assertEquals("http://m.shop.example/?trk=app_android", web.getLastLoadedUrl());
+		assertEquals("https://m.shop.example/?trk=app_android", web.getLastLoadedUrl());
 	}
 
 	@Test
 	public void backGoesBackThenAsksToExit() {
 		MainActivity main = startMain();
+		press(main, KeyEvent.KEYCODE_VOLUME_UP);
 		page(main).setCanGoBack(true);
-		assertTrue(back(main));
+		press(main, KeyEvent.KEYCODE_BACK);
 		assertEquals(1, page(main).getGoBackInvocations());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
 
 		page(main).setCanGoBack(false);
-		back(main);
+		press(main, KeyEvent.KEYCODE_BACK);
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit instanceof ExitDialog && exit.isShowing());
 		exit.findViewById(R.id.cancel_btn).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void exitAndPictureDialogsWorkWithoutLayoutOrListener() {
+		MainActivity main = startMain();
+		ExitDialog exit = new ExitDialog(main);
+		exit.show();
+		assertNotNull(exit.findViewById(R.id.confirm_btn));
+		SelectPictureDialog picker = new SelectPictureDialog(main);
+		picker.show();
+		picker.findViewById(R.id.btnTakePhoto).performClick();
+		assertFalse(picker.isShowing());
+	}
+
+	@Test
+	public void foreignPagesAreStoppedAndGetNoLocation() {
+		Intent pushed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("notify_url", "http://evil.example/");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, pushed).setup().get();
+		assertTrue(page(main).getLastLoadedUrl().startsWith("https://m.shop.example/"));
+		page(main).getWebViewClient().onPageStarted(main.findViewById(R.id.wvMain), "http://evil.example/", null);
+		assertEquals("链接不允许访问!", ShadowToast.getTextOfLatestToast());
+		boolean[] allowed = new boolean[2];
+		page(main).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://evil.example", (origin, allow, retain) -> allowed[0] = allow);
+		page(main).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://m.shop.example", (origin, allow, retain) -> allowed[1] = allow);
+		assertFalse(allowed[0]);
+		assertTrue(allowed[1]);
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 package com.dorrero.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
+import com.dorrero.client.common.Constants;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,5 +79,13 @@ public class PayTest extends AppTestBase {
 		assertEquals("pre03", PaidWeChat.request.prepayId);
 		assertEquals("Sign=WXPay", PaidWeChat.request.packageValue);
 		assertEquals("s05", PaidWeChat.request.sign);
+	}
+
+	@Test
+	public void payResultBroadcastFromAnotherAppIsIgnored() {
+		MainActivity main = startMain();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constants.WEIXIN_PAYRESULT).putExtra(Constants.PAY_CODE, "0"));
+		idle(0);
+		assertFalse(page(main).getLastLoadedUrl().startsWith("javascript:pay_result"));
 	}
 }

@@ -60,4 +60,12 @@ public class UpdateTest extends AppTestBase {
 		settle();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof SelectUpdateDialog);
 	}
+
+	@Test
+	public void emptyReplyGetsNoDialog() throws Exception {
+		answerEverythingWith("");
+		startMain();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SelectUpdateDialog);
+	}
 }

@@ -67,6 +67,14 @@ public class WelcomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void advertReplyThatIsNotJsonOpensMainAtOnce() throws Exception {
+		answerEverythingWith("<html>502 Bad Gateway</html>");
+		laterLaunch();
+		await(() -> peekStarted() != null);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void serverDownOpensMainAfterOneSecond() throws Exception {
 		server.stop();
 		long launched = SystemClock.uptimeMillis();
@@ -87,5 +95,14 @@ public class WelcomeTest extends AppTestBase {
 		idle(6000);
 		assertNull(nextStarted());
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void backBeforeTheAdvertArrivesOpensNothing() throws Exception {
+		WelcomeActivity welcome = laterLaunch();
+		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
+		idle(6000);
+		assertNull(nextStarted());
 	}
 }

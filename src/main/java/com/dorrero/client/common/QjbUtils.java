@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -69,6 +70,7 @@ public class QjbUtils
       toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
     } else {
       toast.setText(msg);
+      toast.setDuration(Toast.LENGTH_SHORT);
     }
     toast.show();
   }
@@ -77,6 +79,7 @@ public class QjbUtils
       toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
     } else {
       toast.setText(msg);
+      toast.setDuration(Toast.LENGTH_LONG);
     }
     toast.show();
   }
@@ -138,8 +141,13 @@ public class QjbUtils
 
       @Override
       public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
-        ClientResult clientResult = JSON.parseObject(objectResponseInfo.result.toString(), ClientResult.class);
-        if(clientResult.result.equals("1001")){
+        ClientResult clientResult;
+        try {
+          clientResult = JSON.parseObject(objectResponseInfo.result.toString(), ClientResult.class);
+        } catch (JSONException e) {
+          return;
+        }
+        if(clientResult != null && "1001".equals(clientResult.result)){
           QjbApplication.sharedPreferences.saveString(Constants.IS_SEND, "ok");
         }
       }

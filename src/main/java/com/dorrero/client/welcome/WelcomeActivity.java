@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.baidu.location.service.LocationService;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -161,9 +162,14 @@ public class WelcomeActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
-                            BannerList bannerList = JSON.parseObject(objectResponseInfo.result.toString(), BannerList.class);
-                            // Missing or empty content goes straight to MainActivity; only the
-                            // first entry's picture is shown.
+                            BannerList bannerList;
+                            try {
+                                bannerList = JSON.parseObject(objectResponseInfo.result.toString(), BannerList.class);
+                            } catch (JSONException e) {
+                                bannerList = null;
+                            }
+                            // A body that is not JSON, or missing or empty content, goes straight to
+                            // MainActivity; only the first entry's picture is shown.
                             if (bannerList != null && bannerList.content != null && bannerList.content.size() > 0) {
                                 BitmapUtils bitmapUtils = new BitmapUtils(WelcomeActivity.this);
                                 bitmapUtils.display(iv_advertise, bannerList.content.get(0).pictureurl, callback);
@@ -242,9 +248,10 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b;
-        // Dropping both pending messages stops a delayed jump from starting another activity after
-        // this one finishes.
+        // Dropping both pending messages, and setting flag for the advert request still under way,
+        // stops a delayed jump from starting another activity after this one finishes.
         if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
+            flag = true;
             mHandler.removeMessages(TO_MAIN_ACTIVITY);
             mHandler.removeMessages(TO_GUIDE_ACTIVITY);
             finish();

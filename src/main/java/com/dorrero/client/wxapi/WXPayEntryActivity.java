@@ -3,6 +3,7 @@ package com.dorrero.client.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorrero.client.common.Constants;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -28,7 +29,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		Intent intent = new Intent(Constants.WEIXIN_PAYRESULT);
 		intent.putExtra(Constants.PAY_CODE, String.valueOf(resp.errCode));
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		finish();
 	}
 }

@@ -25,6 +25,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 	public ExitDialog(Context context) {
 		super(context);
 		this.context = context;
+		layoutRes = R.layout.custom_exit_dialog;
 		mActivity = (Activity)context;
 	}
 

@@ -52,13 +52,17 @@ public class SelectPictureDialog extends Dialog {
 	
 	@OnClick(R.id.btnTakePhoto)
 	void clickTakePhoto(View view) {
-		listener.checkButton(R.id.btnTakePhoto);
+		if (listener != null) {
+			listener.checkButton(R.id.btnTakePhoto);
+		}
 		this.dismiss();
 	}
 	
 	@OnClick(R.id.btnSelectFromAlbum)
 	void clickSelectFromAlbum(View view) {
-		listener.checkButton(R.id.btnSelectFromAlbum);
+		if (listener != null) {
+			listener.checkButton(R.id.btnSelectFromAlbum);
+		}
 		this.dismiss();
 	}
 	
