@@ -3,10 +3,10 @@
  * be had here: a small HTTP server on loopback that the app reaches through the JVM's HTTP proxy
  * setting, as a phone's proxy would; HTTPS comes through the HTTPS proxy setting as a CONNECT tunnel to
  * the same answers over TLS, with the certificate in shop.p12 (for *.shop.example), which start() makes
- * the JVM's trust store, as a phone's installed certificate would be. It answers the commands posted to /f/app (UP_C_AD,
- * UP_V_CHECK, UP_U_INFOCLIENTID) and upload.action from its data folder (shop.json with the
- * banners, the newest version and its changelog; the pictures and the APK it serves), in the shapes
- * of the app's entity and vo classes; a request it can't serve gets status 400 and result 1002.
+ * the JVM's trust store, as a phone's installed certificate would be. It answers the commands posted
+ * to /f/app (UP_C_AD, UP_V_CHECK, UP_U_INFOCLIENTID) and upload.action from its data folder
+ * (shop.json with the banners, the newest version and its changelog; the pictures and the APK it
+ * serves), in the shapes of the app's entity and vo classes; a request it can't serve gets status 400 and result 1002.
  */
 package shopserver;
 
@@ -49,6 +49,8 @@ public class ShopServer {
 	public final Map<String, String> clientIds = new ConcurrentHashMap<String, String>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final File dataDir;
+	/** of shop.p12, as key store and as trust store */
+	private static final String KEY_PASSWORD = "changeit";
 	private HttpServer server;
 	private HttpsServer tlsServer;
 	private ServerSocket tunnels;
@@ -80,9 +82,9 @@ public class ShopServer {
 		File keyFile = new File(dataDir, "shop.p12");
 		try (InputStream in = new FileInputStream(keyFile)) {
 			KeyStore keys = KeyStore.getInstance("PKCS12");
-			keys.load(in, "changeit".toCharArray());
+			keys.load(in, KEY_PASSWORD.toCharArray());
 			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			keyManagers.init(keys, "changeit".toCharArray());
+			keyManagers.init(keys, KEY_PASSWORD.toCharArray());
 			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(keyManagers.getKeyManagers(), null, null);
 			tlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
@@ -113,7 +115,7 @@ public class ShopServer {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
 		System.setProperty("javax.net.ssl.trustStore", keyFile.getAbsolutePath());
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		System.setProperty("javax.net.ssl.trustStorePassword", KEY_PASSWORD);
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		return port;
 	}
