@@ -61,6 +61,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorrero.client.common.BaseActivity;
+import com.dorrero.client.common.Constants;
 import com.dorrero.client.common.HostAddress;
 import com.dorrero.client.common.PayResult;
 import com.dorrero.client.common.QjbApplication;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 	PayResultBroadcast payResultBroadcast;
 	private void register(){
 		payResultBroadcast = new PayResultBroadcast();
-		IntentFilter filter = new IntentFilter("com.dorrero.client.payresult");
+		IntentFilter filter = new IntentFilter(Constants.WEIXIN_PAYRESULT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(payResultBroadcast, filter);
 	}
 
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
         if ("".equals(coordinate)){
             coordinate="31.204306,121.455022";
         }
-        String page_url="https://m.shop.example/?trk=app_android&coordinate="+coordinate;
+        String page_url=HostAddress.G_HOME_URL+"&coordinate="+coordinate;
         Log.d("", page_url);
 		wvMain.loadUrl(page_url);
 
@@ -272,8 +273,8 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 		String userid="";//缓存的用户ID
 		String accessToken="";//缓存的令牌
 		try {
-			userid=QjbApplication.sharedPreferences.getStringValue("USER_ID");
-			accessToken=QjbApplication.sharedPreferences.getStringValue("ACCESS_TOKEN");
+			userid=QjbApplication.sharedPreferences.getStringValue(Constants.USER_ID);
+			accessToken=QjbApplication.sharedPreferences.getStringValue(Constants.ACCESS_TOKEN);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -291,8 +292,8 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 	 */
 	public void initClientId(String userid,String accesstoken){
 		//存储userid和accesstoken后，若尚未上报则上报客户端ID
-		if (TextUtils.isEmpty(QjbApplication.sharedPreferences.getStringValue("IS_SEND"))&&!TextUtils.isEmpty(userid) && !"undefined".equalsIgnoreCase(userid) && !TextUtils.isEmpty(accesstoken) && !"undefined".equalsIgnoreCase(accesstoken)){
-			if(!TextUtils.isEmpty(QjbApplication.sharedPreferences.getStringValue("CLIENT_ID"))) {
+		if (TextUtils.isEmpty(QjbApplication.sharedPreferences.getStringValue(Constants.IS_SEND))&&!TextUtils.isEmpty(userid) && !"undefined".equalsIgnoreCase(userid) && !TextUtils.isEmpty(accesstoken) && !"undefined".equalsIgnoreCase(accesstoken)){
+			if(!TextUtils.isEmpty(QjbApplication.sharedPreferences.getStringValue(Constants.CLIENT_ID))) {
 				QjbUtils.sendClientId();
 			}
 		}
@@ -543,7 +544,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://upload.shop.example/upload.action",
+                    HostAddress.G_UPLOAD_URL,
                     params,
                     new RequestCallBack<Object>() {
 
@@ -586,7 +587,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String pay_code = intent.getStringExtra("PAY_CODE");
+			String pay_code = intent.getStringExtra(Constants.PAY_CODE);
 			if("0".equals(pay_code)) {
 				wvMain.loadUrl("javascript:pay_result('1')");
 			} else {
@@ -630,8 +631,8 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 		@JavascriptInterface
 		public void setUserInfo(String userid, String accesstoken) {
 			if(!TextUtils.isEmpty(userid) && !"undefined".equalsIgnoreCase(userid) && !TextUtils.isEmpty(accesstoken) && !"undefined".equalsIgnoreCase(accesstoken)){
-				QjbApplication.sharedPreferences.saveString("USER_ID", userid);
-				QjbApplication.sharedPreferences.saveString("ACCESS_TOKEN",accesstoken);
+				QjbApplication.sharedPreferences.saveString(Constants.USER_ID, userid);
+				QjbApplication.sharedPreferences.saveString(Constants.ACCESS_TOKEN,accesstoken);
 				//存储userid和accesstoken后上报客户端ID
 				initClientId(userid, accesstoken);
 			}
@@ -872,7 +873,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 				result="0,0";
             }else {
 				Log.i("*****", location.getLatitude() + "," + location.getLongitude());
-				if (location.getLocType() == 161) {
+				if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 					QjbApplication.sharedPreferences.saveString("latitude", String.valueOf(location.getLatitude()));
 					QjbApplication.sharedPreferences.saveString("lontitude", String.valueOf(location.getLongitude()));
 					result = location.getLatitude() + "," + location.getLongitude();

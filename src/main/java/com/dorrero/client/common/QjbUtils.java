@@ -86,7 +86,7 @@ public class QjbUtils
 
   public static boolean isConnectNetWork(Context context)
   {
-    ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo info = manager.getActiveNetworkInfo();
     return info != null ? info.isAvailable() : false;
   }

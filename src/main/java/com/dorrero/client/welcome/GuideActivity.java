@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorrero.client.MainActivity;
 import com.dorrero.client.R;
 import com.dorrero.client.common.BaseActivity;
+import com.dorrero.client.common.Constants;
 import com.dorrero.client.common.QjbApplication;
 import com.dorrero.client.welcome.adapter.GuideAdapter;
 
@@ -71,7 +72,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	void skip(View view){
 		// Clearing IS_FIRST_IN makes WelcomeActivity take the banner path on the next launch
 		// instead of this guide.
-		QjbApplication.sharedPreferences.saveBoolean("IS_FIRST_IN",false);
+		QjbApplication.sharedPreferences.saveBoolean(Constants.IS_FIRST_IN,false);
 		Intent intent = new Intent(this,MainActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.qjb_show, R.anim.qjb_dismiss);

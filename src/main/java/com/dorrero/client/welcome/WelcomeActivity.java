@@ -34,6 +34,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorrero.client.MainActivity;
 import com.dorrero.client.R;
 import com.dorrero.client.common.BaseActivity;
+import com.dorrero.client.common.Constants;
 import com.dorrero.client.common.QjbApplication;
 import com.dorrero.client.common.QjbUtils;
 import com.dorrero.client.common.entity.BannerList;
@@ -109,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
     private void initInfo() {
         // 检查是否是第一次开启应用，true 是，false 不是
 
-        boolean is_first_in = QjbApplication.sharedPreferences.getBooleanValue("IS_FIRST_IN", true);
+        boolean is_first_in = QjbApplication.sharedPreferences.getBooleanValue(Constants.IS_FIRST_IN, true);
         // First launch skips the banner request entirely and opens the guide after 1000 ms.
         if (is_first_in) {
             //发送ClientId
@@ -128,12 +129,12 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void doInitClientID() {
         //发给服务器未成功，并且有登录信息的话，重新发送到服务器
-        if (!"ok".equals(QjbApplication.sharedPreferences.getStringValue("IS_SEND"))
+        if (!"ok".equals(QjbApplication.sharedPreferences.getStringValue(Constants.IS_SEND))
                 && QjbApplication.user.userid > 0
                 && !TextUtils.isEmpty(QjbApplication.user.access_token)
-                && !TextUtils.isEmpty(QjbApplication.sharedPreferences.getStringValue("CLIENT_ID"))
+                && !TextUtils.isEmpty(QjbApplication.sharedPreferences.getStringValue(Constants.CLIENT_ID))
                 && QjbUtils.isConnectNetWork(this)) {
-            QjbUtils.sendClientId(String.valueOf(QjbApplication.user.userid), QjbApplication.user.access_token, QjbApplication.sharedPreferences.getStringValue("CLIENT_ID"));
+            QjbUtils.sendClientId(String.valueOf(QjbApplication.user.userid), QjbApplication.user.access_token, QjbApplication.sharedPreferences.getStringValue(Constants.CLIENT_ID));
         }
     }
 

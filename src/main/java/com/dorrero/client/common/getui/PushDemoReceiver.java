@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.dorrero.client.R;
+import com.dorrero.client.common.Constants;
 import com.dorrero.client.common.QjbApplication;
 import com.dorrero.client.common.QjbUtils;
 
@@ -113,7 +114,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			case 10002:
 				String cid = bundle.getString("clientid");
 				// Stores the assigned client id, overwriting any earlier one.
-				QjbApplication.sharedPreferences.saveString("CLIENT_ID", cid);
+				QjbApplication.sharedPreferences.saveString(Constants.CLIENT_ID, cid);
 				break;
 			default:
 				break;
