@@ -120,8 +120,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		QjbApplication appApplication=(QjbApplication)getApplication();
-		locationService=appApplication.locationService;
+		locationService=QjbApplication.locationService;
 		setContentView(R.layout.activity_main);
 
 		ViewUtils.inject(this); // 注入view和事件
@@ -462,7 +461,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
                 /**
                  * 处理图片裁剪
                  */
-                Uri resultUri = (Uri) data.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
+                Uri resultUri = data.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
                 try {
                     InputStream in = getContentResolver().openInputStream(resultUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -556,7 +555,7 @@ public class MainActivity extends BaseActivity  implements ShareListenner {
                         @Override
                         public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
 
-                            String json = new String(objectResponseInfo.result.toString());
+                            String json = objectResponseInfo.result.toString();
                             UploadResult uploadResult;
                             try {
                                 uploadResult = JSONObject.parseObject(json, UploadResult.class);

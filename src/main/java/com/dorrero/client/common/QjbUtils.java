@@ -36,8 +36,7 @@ public class QjbUtils
       return null;
     }
     SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-    String str = df.format(date);
-    return str;
+    return df.format(date);
   }
   
   public static Date stringToDate(String string, String format) {
@@ -88,7 +87,7 @@ public class QjbUtils
   {
     ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo info = manager.getActiveNetworkInfo();
-    return info != null ? info.isAvailable() : false;
+    return info != null && info.isAvailable();
   }
 
   public static boolean clickTooFast()

@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity {
     //false不变，true已经跳转
     private boolean flag = false;
     private Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 //跳转至MainActivity
                 case TO_MAIN_ACTIVITY:
@@ -73,7 +73,6 @@ public class WelcomeActivity extends BaseActivity {
                 default:
                     break;
             }
-            ;
             super.handleMessage(msg);
         }
     };
@@ -81,7 +80,6 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QjbApplication application = (QjbApplication) getApplication();
         locationService = QjbApplication.locationService;
         setContentView(R.layout.activity_welcome);
         ViewUtils.inject(this);
@@ -248,7 +246,6 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         // Dropping both pending messages, and setting flag for the advert request still under way,
         // stops a delayed jump from starting another activity after this one finishes.
         if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
@@ -256,10 +253,8 @@ public class WelcomeActivity extends BaseActivity {
             mHandler.removeMessages(TO_MAIN_ACTIVITY);
             mHandler.removeMessages(TO_GUIDE_ACTIVITY);
             finish();
-            b = true;
-        } else {
-            b = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return b;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -36,8 +36,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		Log.d("", intent.getAction().toString());
-		if (CLEAR_NOTIFY_ACTION.equalsIgnoreCase(intent.getAction().toString())) {
+		Log.d("", intent.getAction());
+		if (CLEAR_NOTIFY_ACTION.equalsIgnoreCase(intent.getAction())) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancel(NOTIFY_ID);
 		} else {
@@ -49,9 +49,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				if (payload != null) {
 					// Decoded with the platform default charset.
 					String data = new String(payload);
-					String content = "";
+					String content = data;
 					String url = "";
-					content = data;
 
 					// JSON is parsed only when both keys appear; otherwise the raw text is shown
 					// as the message.
