@@ -41,14 +41,14 @@ public class QjbUtils
   
   public static Date stringToDate(String string, String format) {
 
-    Date dd=null;
+    Date date=null;
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
     try {
-      dd = simpleDateFormat.parse(string.trim());
+      date = simpleDateFormat.parse(string.trim());
     } catch (Exception e) {
     
     }
-    return dd;
+    return date;
   }
 
   public static Date stringToDate(String dateStr) {
@@ -196,10 +196,10 @@ public class QjbUtils
       if (info != "")
       {
         int beginIndex = info.indexOf("version ");
-        String str2 = info.substring(beginIndex + "version ".length());
+        String afterVersion = info.substring(beginIndex + "version ".length());
 
-        int endIndex = str2.indexOf(" ");
-        kernelVersion = str2.substring(0, endIndex);
+        int endIndex = afterVersion.indexOf(" ");
+        kernelVersion = afterVersion.substring(0, endIndex);
       }
     }
     catch (IndexOutOfBoundsException e) {

@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
     BitmapLoadCallBack<ImageView> callback;
     private LocationService locationService;
     //false不变，true已经跳转
-    private boolean flag = false;
+    private boolean jumped = false;
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -139,8 +139,8 @@ public class WelcomeActivity extends BaseActivity {
     @OnClick(R.id.btnJump)
     void jump(View view) {
         toMainActivity();
-        // Set after the call, not before: toMainActivity does nothing once flag is true.
-        flag = true;
+        // Set after the call, not before: toMainActivity does nothing once jumped is true.
+        jumped = true;
     }
 
     private void initBanner() {
@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity {
                                 toMainActivity();
                                 // Set after the jump so the pending delayed message becomes a
                                 // no-op.
-                                flag = true;
+                                jumped = true;
                             }
                         }
 
@@ -193,11 +193,11 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * This parameter hides the field of the same name. True fades the welcome image, shows btnJump
-     * once the fade ends and opens MainActivity after 5000 ms; false opens it after 1000 ms.
+     * True fades the welcome image, shows btnJump once the fade ends and opens MainActivity after
+     * 5000 ms; false opens it after 1000 ms.
      */
-    private void advertiseAnimation(Boolean flag) {
-        if (flag) {
+    private void advertiseAnimation(Boolean showAdvert) {
+        if (showAdvert) {
             Animation dismiss_animation = AnimationUtils.loadAnimation(WelcomeActivity.this, R.anim.ad_dismiss);
             // Keeps the welcome image in its end state after the fade instead of snapping back.
             dismiss_animation.setFillAfter(true);
@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void toMainActivity() {
-        if (!flag) {
+        if (!jumped) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.qjb_show, R.anim.qjb_dismiss);
@@ -246,10 +246,10 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Dropping both pending messages, and setting flag for the advert request still under way,
-        // stops a delayed jump from starting another activity after this one finishes.
+        // Dropping both pending messages, and setting jumped for the advert request still under
+        // way, stops a delayed jump from starting another activity after this one finishes.
         if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
-            flag = true;
+            jumped = true;
             mHandler.removeMessages(TO_MAIN_ACTIVITY);
             mHandler.removeMessages(TO_GUIDE_ACTIVITY);
             finish();
